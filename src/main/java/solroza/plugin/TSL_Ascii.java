@@ -362,11 +362,12 @@ public class TSL_Ascii extends CordovaPlugin {
     }
 
     private void StopReading() {
+        mContinuousScanEnabled = false;
     }
 
     /**
      * Starts a continuous inventory. Each time a response ends, the switch is checked and the
-     * inventory is reissued until the switch reads OFF.
+     * inventory is reissued until the switch reads OFF or STOPREADING ends it.
      */
     private void Read2() {
         mContinuousScanEnabled = true;
