@@ -169,9 +169,10 @@ public class TSL_Ascii extends CordovaPlugin {
             SendPluginResult(callbackContextConnect, PluginResult.Status.OK, "connected");
         } else {
             // Every CONNECT that finds no live connection creates a new commander and registers
-            // the receiver again. The "connected" result then comes from
-            // mCommanderMessageReceiver, not from here.
+            // the receiver again, in place of its earlier registration. The "connected" result then
+            // comes from mCommanderMessageReceiver, not from here.
             Commander = new AsciiCommander(cordova.getActivity().getApplicationContext());
+            LocalBroadcastManager.getInstance(cordova.getActivity()).unregisterReceiver(mCommanderMessageReceiver);
             LocalBroadcastManager.getInstance(cordova.getActivity()).registerReceiver(mCommanderMessageReceiver, new IntentFilter("TSLAsciiCommanderStateChangedNotification"));
 
             // DiscoverBTDevices returns "" when no device is bonded.
@@ -279,11 +280,11 @@ public class TSL_Ascii extends CordovaPlugin {
                 }
             }
         });
-        // An exception from executeCommand is swallowed, so the READ callback then gets no result.
+        // An exception from executeCommand is reported as "disconnected".
         try {
             Commander.executeCommand(rtCommand);
         } catch (Exception e) {
-
+            SendPluginResult(callbackContextRead, PluginResult.Status.ERROR, "disconnected");
         }
     }
 
@@ -311,8 +312,9 @@ public class TSL_Ascii extends CordovaPlugin {
     };
 
     private void StartPolling() {
-        // saCommand is static, so polling is set up only once per process. Later STARTPOLLING
-        // calls only replace the callback that receives states.
+        // saCommand is static, so polling is set up only once per process, unless the command
+        // fails or the plugin is destroyed. Later STARTPOLLING calls only replace the callback that
+        // receives states.
         if (saCommand == null) {
             saCommand = SwitchActionCommand.synchronousCommand();
             // Single and double presses get no action on the reader itself. The switch state is
@@ -326,13 +328,13 @@ public class TSL_Ascii extends CordovaPlugin {
                 Commander.executeCommand(saCommand);
             } catch (Exception e) {
                 mHandler.removeCallbacks(mPollingUpdateRunnable);
+                saCommand = null;
             }
         }
     }
 
     /**
-     * Reschedules itself every 300 ms even when the query fails, and nothing in this class stops
-     * it.
+     * Reschedules itself every 300 ms even when the query fails, until onDestroy stops it.
      */
     private final Runnable mPollingUpdateRunnable = new Runnable() {
         @Override
@@ -361,6 +363,14 @@ public class TSL_Ascii extends CordovaPlugin {
 
     }
 
+    @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(cordova.getActivity()).unregisterReceiver(mCommanderMessageReceiver);
+        if (mHandler != null)
+            mHandler.removeCallbacks(mPollingUpdateRunnable);
+        saCommand = null;
+    }
+
     private void StopReading() {
         mContinuousScanEnabled = false;
     }
@@ -370,6 +380,8 @@ public class TSL_Ascii extends CordovaPlugin {
      * inventory is reissued until the switch reads OFF or STOPREADING ends it.
      */
     private void Read2() {
+        Commander.removeResponder(mInventoryResponder);
+        Commander.removeResponder(mBarcodeResponder);
         mContinuousScanEnabled = true;
         mUniquesOnly = false;
 
@@ -477,8 +489,7 @@ public class TSL_Ascii extends CordovaPlugin {
 
             }
         });
-        // Responders are added on every STARTREADING and none are removed in this class, so
-        // repeated calls register additional pairs.
+        // Responders are added on every STARTREADING, after the previous pair was removed above.
         Commander.addResponder(mInventoryResponder);
         Commander.addResponder(mBarcodeResponder);
         Commander.executeCommand(mInventoryCommand);

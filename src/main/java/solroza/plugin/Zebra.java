@@ -38,7 +38,7 @@ public class Zebra extends CordovaPlugin {
     private ReaderDevice readerDevice;
     private RFIDReader reader;
     private Readers readers;
-    private ArrayList<ReaderDevice> readersListArray = null;
+    private ArrayList<ReaderDevice> readersListArray = new ArrayList<ReaderDevice>();
 
     private void SendPluginResult(CallbackContext callbackCont, PluginResult.Status status, String msg) {
         PluginResult result = new PluginResult(status, msg);
@@ -66,8 +66,9 @@ public class Zebra extends CordovaPlugin {
     }
 
     /**
-     * If no address matches, readerDevice keeps its earlier value, or null on the first call. Only
-     * InvalidUsageException and OperationFailureException are turned into "notConnected".
+     * If no address matches, readerDevice keeps its earlier value; on the first call it is null and
+     * "notConnected" is sent. InvalidUsageException and OperationFailureException are turned into
+     * "notConnected" too.
      */
     public void Connect(String address) {
         try {
@@ -78,6 +79,10 @@ public class Zebra extends CordovaPlugin {
                     break;
                 }
                 counter++;
+            }
+            if (readerDevice == null) {
+                SendPluginResult(callbackContextConnect, PluginResult.Status.ERROR, "notConnected");
+                return;
             }
 
             reader = readerDevice.getRFIDReader();
@@ -120,7 +125,7 @@ public class Zebra extends CordovaPlugin {
 
     /**
      * Each call registers a further listener and none is removed here, so repeated READ calls can
-     * report each tag more than once. Exceptions are swallowed and send no result.
+     * report each tag more than once. A failure to start the inventory sends "notConnected".
      */
     public void Read() {
         EventHandler eventHandler = new EventHandler();
@@ -136,15 +141,15 @@ public class Zebra extends CordovaPlugin {
             // perform tag inventory
             reader.Actions.Inventory.perform();
         } catch (InvalidUsageException e) {
-
+            SendPluginResult(callbackContextRead, PluginResult.Status.ERROR, "notConnected");
         } catch (OperationFailureException e) {
-
+            SendPluginResult(callbackContextRead, PluginResult.Status.ERROR, "notConnected");
         }
     }
 
     /**
      * The result is "address;name; Zebra|" for each reader, for example "a1;n1; Zebra|". An
-     * InvalidUsageException sends no result and leaves readersListArray unchanged.
+     * InvalidUsageException sends its message as an error and leaves readersListArray unchanged.
      */
     public void GetDevices() {
         try {
@@ -155,7 +160,9 @@ public class Zebra extends CordovaPlugin {
                 strDevicesList += r.getAddress() + ";" + r.getName() + "; Zebra|";
             }
             SendPluginResult(callbackContextGetDevices, PluginResult.Status.OK, strDevicesList);
-        } catch(InvalidUsageException e) {}
+        } catch(InvalidUsageException e) {
+            SendPluginResult(callbackContextGetDevices, PluginResult.Status.ERROR, e.getMessage());
+        }
     }
 
     class EventHandler implements RfidEventsListener {

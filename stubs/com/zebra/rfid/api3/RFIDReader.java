@@ -12,6 +12,7 @@ public class RFIDReader {
     private final ReaderStandIn device;
     private final ArrayDeque<TagData> buffer = new ArrayDeque<>();
     private boolean connected;
+    private int link;
 
     RFIDReader(ReaderStandIn device) {
         this.device = device;
@@ -21,9 +22,10 @@ public class RFIDReader {
         if (device.inventoryRunning)
             throw new OperationFailureException(RFIDResults.RFID_BATCHMODE_IN_PROGRESS);
         connected = true;
+        link = device.link;
     }
 
-    public boolean isConnected() { return connected; }
+    public boolean isConnected() { return connected && link == device.link; }
     public void disconnect() { connected = false; }
 
     private void status(RfidStatusEvents.STATUS_EVENT_TYPE type) {
@@ -71,7 +73,7 @@ public class RFIDReader {
 
     public class Inventory {
         public void perform() throws InvalidUsageException, OperationFailureException {
-            if (!connected)
+            if (!isConnected())
                 throw new InvalidUsageException("reader not connected");
             device.inventoryRunning = true;
             if (Events.inventoryStart)

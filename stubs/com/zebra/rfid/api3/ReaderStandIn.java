@@ -10,6 +10,7 @@ public class ReaderStandIn {
     private static final Map<String, ReaderStandIn> devices = new HashMap<>();
     public List<String> tags = new ArrayList<>();
     boolean inventoryRunning;
+    int link;
 
     public static synchronized ReaderStandIn at(String address) {
         return devices.computeIfAbsent(address, a -> new ReaderStandIn());
@@ -17,5 +18,10 @@ public class ReaderStandIn {
 
     public static synchronized void reset() {
         devices.clear();
+    }
+
+    /** The reader drops every connection to it, as out of range. */
+    public void dropLink() {
+        link++;
     }
 }

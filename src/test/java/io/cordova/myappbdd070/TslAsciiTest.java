@@ -127,6 +127,15 @@ public class TslAsciiTest {
     }
 
     @Test
+    public void startPollingStartsAfterOneThatFailed() throws Exception {
+        exec("STARTPOLLING", "[]");
+        connect();
+        String id = bridge.exec("TSL_Ascii", "STARTPOLLING", "[]");
+        bridge.idle(300);
+        assertEquals(List.of("OK none"), bridge.results(id));
+    }
+
+    @Test
     public void startReadingRepeatsWhileTheSwitchIsHeld() throws Exception {
         connect();
         reader.switchState = SwitchState.SINGLE;

@@ -46,7 +46,15 @@ public class ZebraTest {
     }
 
     @Test
-    public void connectToAnUnlistedAddressKeepsTheEarlierReader() throws Exception {
+    public void readReportsAnInventoryThatFails() throws Exception {
+        exec("CONNECT", "[\"" + ZEBRA + "\"]");
+        ReaderStandIn.at(ZEBRA).dropLink();
+        assertEquals(List.of("ERROR notConnected"), exec("READ", "[]"));
+    }
+
+    @Test
+    public void connectToAnUnlistedAddressFailsFirstThenKeepsTheEarlierReader() throws Exception {
+        assertEquals(List.of("ERROR notConnected"), exec("CONNECT", "[\"01:02:03:04:05:06\"]"));
         exec("CONNECT", "[\"" + ZEBRA + "\"]");
         assertEquals(List.of("OK connected"), exec("CONNECT", "[\"01:02:03:04:05:06\"]"));
         ReaderStandIn.at(TSL).tags.add("E28011606000020D6A1B2C99");

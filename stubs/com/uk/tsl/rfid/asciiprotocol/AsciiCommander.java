@@ -46,6 +46,7 @@ public class AsciiCommander {
     public boolean isConnected() { return reader != null; }
     public void addSynchronousResponder() { synchronousResponder = true; }
     public void addResponder(AsciiCommand responder) { responders.add(responder); }
+    public void removeResponder(AsciiCommand responder) { responders.remove(responder); }
 
     public DeviceProperties getDeviceProperties() {
         return new DeviceProperties(linked().maximumPower);
