@@ -126,7 +126,7 @@ public class TSL_Ascii extends CordovaPlugin {
             isConnected();
         } else if(action.equals("STARTREADING")) {
             callbackStartReading = callbackContext;
-            Read2();
+            StartReading();
         } else if(action.equals("STOPREADING")) {
             StopReading();
         } else if(action.equals("SETAUTOBEEP")) {
@@ -379,7 +379,7 @@ public class TSL_Ascii extends CordovaPlugin {
      * Starts a continuous inventory. Each time a response ends, the switch is checked and the
      * inventory is reissued until the switch reads OFF or STOPREADING ends it.
      */
-    private void Read2() {
+    private void StartReading() {
         Commander.removeResponder(mInventoryResponder);
         Commander.removeResponder(mBarcodeResponder);
         mContinuousScanEnabled = true;
