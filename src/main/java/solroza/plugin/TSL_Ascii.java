@@ -58,11 +58,10 @@ public class TSL_Ascii extends CordovaPlugin {
 
     private final int POLL_INTERVAL_IN_MS = 300;
     /**
-     * This is compared against differences of System.nanoTime, so the unit is nanoseconds despite
-     * the name: 400 * 1000 * 1000 = 400,000,000 ns = 400 ms. The product fits in an int before it
-     * is widened to long.
+     * Compared against differences of System.nanoTime: 400 * 1000 * 1000 ns = 400 ms. The product
+     * fits in an int before it is widened to long.
      */
-    private final static long sAlertRepeatDelayMs = 400 * 1000 * 1000;
+    private final static long sAlertRepeatDelayNs = 400 * 1000 * 1000;
     /**
      * Static state is shared by every instance of this plugin in the process.
      */
@@ -443,7 +442,7 @@ public class TSL_Ascii extends CordovaPlugin {
                     // Beeps at most once per 400 ms window. The time is updated only when a beep
                     // is issued, and it starts at construction, so no auto beep occurs in the
                     // first 400 ms.
-                    if (nowTime - alertLastIssueTime > sAlertRepeatDelayMs) {
+                    if (nowTime - alertLastIssueTime > sAlertRepeatDelayNs) {
                         if(mAutoBeep) {
                             Beep();
                             alertLastIssueTime = System.nanoTime();
