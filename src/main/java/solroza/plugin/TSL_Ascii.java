@@ -254,7 +254,6 @@ public class TSL_Ascii extends CordovaPlugin {
             rtCommand.setOutputPower(Commander.getDeviceProperties().getMaximumCarrierPower());  // Full power
         else
             rtCommand.setOutputPower(PowerLevel);
-        Context ctx = cordova.getActivity().getApplicationContext();
         // Each transponder reported produces one OK result carrying its EPC, whether or not error
         // codes are present.
         rtCommand.setTransponderReceivedDelegate(new ITransponderReceivedDelegate() {
@@ -271,8 +270,7 @@ public class TSL_Ascii extends CordovaPlugin {
                 if (t.getBackscatterErrorCode() != null) {
                     msg += "\n" + t.getBackscatterErrorCode().getDescription() + " (EB)";
                 }
-                int len = msg.length();
-                if (len > 0) {
+                if (msg.length() > 0) {
                     SendPluginResult(callbackContextRead, PluginResult.Status.OK, t.getEpc());
                 } else {
                     SendPluginResult(callbackContextRead, PluginResult.Status.OK, t.getEpc());
@@ -295,7 +293,6 @@ public class TSL_Ascii extends CordovaPlugin {
     private BroadcastReceiver mCommanderMessageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String reason = intent.getStringExtra("reason_key");
             if (Commander.isConnected()) {
                 if (wasActive == false) {
                     wasActive = true;

@@ -72,13 +72,11 @@ public class Zebra extends CordovaPlugin {
      */
     public void Connect(String address) {
         try {
-            int counter = 0;
             for(ReaderDevice r : readersListArray) {
                 if(r.getAddress().equals(address)) {
-                    readerDevice = readersListArray.get(counter);
+                    readerDevice = r;
                     break;
                 }
-                counter++;
             }
             if (readerDevice == null) {
                 SendPluginResult(callbackContextConnect, PluginResult.Status.ERROR, "notConnected");
